@@ -1,0 +1,34 @@
+package app.tracker.client;
+
+import codec.ImageDataParser;
+
+import com.selreno.sdk.entity.ImageData;
+
+import java.net.DatagramPacket;
+
+/**
+ * Decodes one camera datagram and stores the result under key 0 of cameraImages.
+ */
+public class LeftFrameDecodeTask implements Runnable {
+
+    public final TrackerClient holder;
+    public final byte[] packetData;
+    public final DatagramPacket packet;
+
+    public LeftFrameDecodeTask(TrackerClient holder, byte[] packetData, DatagramPacket packet) {
+        this.holder = holder;
+        this.packetData = packetData;
+        this.packet = packet;
+    }
+
+    @Override
+    public void run() {
+        // Uses the packet's received length, not the buffer size, so bytes past the datagram are
+        // not parsed.
+        ImageData image = ImageDataParser.parseImageData(packetData, packet.getLength());
+        // A malformed packet yields null and leaves the previous image under this key.
+        if (image != null) {
+            holder.cameraImages.put(0, image);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.selreno.sdk.api;
+
+public interface ImageCallback {
+}
