@@ -79,7 +79,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
             // Stored before the install check and the bind, so it is in place when
             // serviceConnection reports the connection. It stays stored even if connect then
             // fails.
-            connection.serverConnectCallback = serverCallback;
+            connection.serverCallback = serverCallback;
             // the tracker service must be installed before it can be bound
             String servicePackage = "com.selreno.server";
             boolean installed = false;
@@ -125,7 +125,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
             connection.context.unbindService(connection.serviceConnection);
             // Cleared right after unbinding so no further call goes through the unbound binder.
             connection.serviceApi = null;
-            ServerConnectCallback serverCallback = connection.serverConnectCallback;
+            ServerConnectCallback serverCallback = connection.serverCallback;
             if (serverCallback != null) {
                 // unbindService does not deliver onServiceDisconnected for a voluntary unbind. The
                 // disconnect is therefore reported here directly, after serviceApi has been
@@ -288,7 +288,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
             // open the local UDP socket that receives the camera images
-            if (connection.udpSocket == null) {
+            if (connection.socket == null) {
                 int port = 10020;
                 DatagramSocket socket = null;
                 try {
@@ -317,26 +317,26 @@ public class TrackerClient2 implements ITrackerClientPlus {
                 // The socket is cached on the connection and opened at most once while it stays
                 // non-null. A failed attempt stores null, so the next call tries to bind again.
                 // udpPort is 0 exactly when no socket is held.
-                connection.udpSocket = socket;
+                connection.socket = socket;
                 if (socket != null) {
-                    connection.udpPort = socket.getLocalPort();
+                    connection.localPort = socket.getLocalPort();
                 } else {
-                    connection.udpPort = 0;
+                    connection.localPort = 0;
                     Log.w("7InTrackerClientForD", "openUdp: udp socket error");
                 }
             }
-            if (connection.udpSocket == null) {
+            if (connection.socket == null) {
                 result = TrackerResult.failure(StatusCode.SOCKET_ERROR.code, StatusCode.SOCKET_ERROR.message);
             } else {
                 try {
                     // The service is given appKey and the bound port, for example 10020. The
                     // receiving thread is started only when the service reports success.
-                    result = connection.serviceApi.registerCameraImageCallback(connection.appKey, connection.udpPort);
+                    result = connection.serviceApi.registerCameraImageCallback(connection.appKey, connection.localPort);
                     if (result.getSuccess()) {
                         // The flag is raised before the receiver thread starts.
                         // unregisterCameraImageCallback clears this same flag.
-                        connection.imageReceiving.set(true);
-                        new Thread(new TrackerClient.ImageReceiver(connection)).start();
+                        connection.receiving.set(true);
+                        new Thread(new ImageReceiver(connection)).start();
                     }
                 } catch (RemoteException re) {
                     Log.e("7InTrackerClientForD", "registerCameraImageCallback: remote error, " + re.getMessage(), re);
@@ -357,7 +357,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
         // lowered even if the service call fails. Unlike the other calls, this method does not run
         // checkConnection. If serviceApi is null, the resulting NullPointerException lands in the
         // generic catch and is reported as REMOTE_EXECUTE_ERROR. The UDP socket is left open here.
-        connection.imageReceiving.set(false);
+        connection.receiving.set(false);
         TrackerResult result;
         try {
             result = connection.serviceApi.unregisterCameraImageCallback();
@@ -375,15 +375,15 @@ public class TrackerClient2 implements ITrackerClientPlus {
     public ImageData getCameraImage() {
         TrackerClient connection = this.connection;
         // alternate between the two image buffers on each call
-        boolean firstBuffer = !connection.imageToggle;
-        // Every call flips imageToggle. A flipped value of true selects buffer 0 and false selects
-        // buffer 1. Starting from false, successive calls return buffers 0, 1, 0, 1 and so on.
-        connection.imageToggle = firstBuffer;
+        boolean firstBuffer = !connection.imageSlotToggle;
+        // Every call flips imageSlotToggle. A flipped value of true selects buffer 0 and false selects
+        // buffer 1. Starting from true, successive calls return buffers 1, 0, 1, 0 and so on.
+        connection.imageSlotToggle = firstBuffer;
         ImageData data;
         if (firstBuffer) {
-            data = connection.imageBuffers.get(0);
+            data = connection.cameraImages.get(0);
         } else {
-            data = connection.imageBuffers.get(1);
+            data = connection.cameraImages.get(1);
         }
         return data;
     }
@@ -733,7 +733,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
                 Log.w("7InTrackerClientForD", "startCalibrationPoint: calibrationStatusCallback null");
                 result = TrackerResult.failure(StatusCode.CALLBACK_NULL.code, "calibrationStatusCallback null");
             } else {
-                connection.calibrationStatusCallback = calibrationStatusCallback;
+                connection.calibrationCallback = calibrationStatusCallback;
                 try {
                     result = connection.serviceApi.startCalibrationPoint(index, leftX, leftY, rightX, rightY, connection.calibrationStatusStub);
                 } catch (RemoteException re) {

@@ -2,6 +2,7 @@ package com.selreno.sdk;
 
 import codec.ByteUtils;
 
+import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -1,0 +1,3 @@
+package com.selreno.sdk;
+
+parcelable EyeData;

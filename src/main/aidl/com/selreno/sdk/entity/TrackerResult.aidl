@@ -1,0 +1,3 @@
+package com.selreno.sdk.entity;
+
+parcelable TrackerResult;
