@@ -316,7 +316,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
                 }
                 // The socket is cached on the connection and opened at most once while it stays
                 // non-null. A failed attempt stores null, so the next call tries to bind again.
-                // udpPort is 0 exactly when no socket is held.
+                // localPort is 0 exactly when no socket is held.
                 connection.socket = socket;
                 if (socket != null) {
                     connection.localPort = socket.getLocalPort();
