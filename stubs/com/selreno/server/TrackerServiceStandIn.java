@@ -63,7 +63,6 @@ public class TrackerServiceStandIn extends ITrackerServiceApi.Stub {
     private long frameCount;
     private final List<String> users = new ArrayList<>();
     private String user;
-    private float[] defaultCalibration;
     private int calibrationPoints;
     private final List<Integer> finishedPoints = new ArrayList<>();
 
@@ -249,7 +248,6 @@ public class TrackerServiceStandIn extends ITrackerServiceApi.Stub {
 
     @Override
     public TrackerResult setDefaultCalibration(float x0, float y0, float x1, float y1) {
-        defaultCalibration = new float[]{x0, y0, x1, y1};
         return TrackerResult.success("set default calibration success");
     }
 
