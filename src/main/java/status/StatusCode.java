@@ -18,7 +18,7 @@ public enum StatusCode {
     USER_NOT_EXIST(421, "user not exist"),
     REMOVE_USER_ERROR(422, "remove user error"),
     NO_CALI_AUTH(423, "no auth"),
-    SOCKET_ERROR(423, "socket error");
+    SOCKET_ERROR(408, "socket error");
 
     public Integer code;
     public String message;

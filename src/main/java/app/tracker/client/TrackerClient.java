@@ -235,6 +235,15 @@ public final class TrackerClient extends TrackerClientBase {
         // listener notified here by hand.
         context.unbindService(serviceConnection);
         serviceApi = null;
+        // Image receiving ends with the binding. The socket is dropped before it is closed, so
+        // the receiver thread, woken by the close, finds it gone and ends.
+        DatagramSocket udpSocket = socket;
+        socket = null;
+        localPort = 0;
+        receiving.set(false);
+        if (udpSocket != null) {
+            udpSocket.close();
+        }
         if (serverCallback != null) {
             serverCallback.onServerConnected(false);
         }
@@ -426,8 +435,8 @@ public final class TrackerClient extends TrackerClientBase {
 
         // 打开本地UDP socket
         if (socket == null) {
-            // The socket is made once and then reused. A failure leaves socket null, so the next
-            // call tries again.
+            // The socket is made once and reused until disconnect drops it. A failure leaves
+            // socket null, so the next call tries again.
             int port = 10020;
             DatagramSocket udpSocket = null;
             try {

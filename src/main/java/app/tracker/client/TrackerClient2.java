@@ -33,7 +33,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
     /**
      * Set only by getInstance and never reset in this class.
      */
-    public static TrackerClient2 instance;
+    public static volatile TrackerClient2 instance;
     /**
      * Holds all connection state. Every method reads it afresh, so replacing it affects all later
      * calls.
@@ -125,6 +125,15 @@ public class TrackerClient2 implements ITrackerClientPlus {
             connection.context.unbindService(connection.serviceConnection);
             // Cleared right after unbinding so no further call goes through the unbound binder.
             connection.serviceApi = null;
+            // Image receiving ends with the binding. The socket is dropped before it is closed, so
+            // the receiver thread, woken by the close, finds it gone and ends.
+            DatagramSocket socket = connection.socket;
+            connection.socket = null;
+            connection.localPort = 0;
+            connection.receiving.set(false);
+            if (socket != null) {
+                socket.close();
+            }
             ServerConnectCallback serverCallback = connection.serverCallback;
             if (serverCallback != null) {
                 // unbindService does not deliver onServiceDisconnected for a voluntary unbind. The

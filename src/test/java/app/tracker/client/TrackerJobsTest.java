@@ -130,6 +130,9 @@ public class TrackerJobsTest {
     @Test
     public void cameraImagesAreDecodedAndAlternate() throws Exception {
         ITrackerClientPlus tracker = connected();
+        try (DatagramSocket taken = new DatagramSocket(10020)) {
+            assertFailure(408, tracker.registerCameraImageCallback());
+        }
         assertTrue(tracker.registerCameraImageCallback().getSuccess());
         TrackerClient connection = TrackerClient2.instance.connection;
         assertEquals(10020, connection.socket.getLocalPort());
