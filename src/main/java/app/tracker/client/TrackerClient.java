@@ -235,8 +235,18 @@ public final class TrackerClient extends TrackerClientBase {
         // listener notified here by hand.
         context.unbindService(serviceConnection);
         serviceApi = null;
-        // Image receiving ends with the binding. The socket is dropped before it is closed, so
-        // the receiver thread, woken by the close, finds it gone and ends.
+        stopImageReceiving();
+        if (serverCallback != null) {
+            serverCallback.onServerConnected(false);
+        }
+        return TrackerResult.success("disconnect success");
+    }
+
+    /**
+     * Image receiving ends with the binding. The socket is dropped before it is closed, so the
+     * receiver thread, woken by the close, finds it gone and ends.
+     */
+    void stopImageReceiving() {
         DatagramSocket udpSocket = socket;
         socket = null;
         localPort = 0;
@@ -244,10 +254,6 @@ public final class TrackerClient extends TrackerClientBase {
         if (udpSocket != null) {
             udpSocket.close();
         }
-        if (serverCallback != null) {
-            serverCallback.onServerConnected(false);
-        }
-        return TrackerResult.success("disconnect success");
     }
 
     /**

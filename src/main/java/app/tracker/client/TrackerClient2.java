@@ -125,15 +125,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
             connection.context.unbindService(connection.serviceConnection);
             // Cleared right after unbinding so no further call goes through the unbound binder.
             connection.serviceApi = null;
-            // Image receiving ends with the binding. The socket is dropped before it is closed, so
-            // the receiver thread, woken by the close, finds it gone and ends.
-            DatagramSocket socket = connection.socket;
-            connection.socket = null;
-            connection.localPort = 0;
-            connection.receiving.set(false);
-            if (socket != null) {
-                socket.close();
-            }
+            connection.stopImageReceiving();
             ServerConnectCallback serverCallback = connection.serverCallback;
             if (serverCallback != null) {
                 // unbindService does not deliver onServiceDisconnected for a voluntary unbind. The

@@ -31,7 +31,7 @@ public class TrackerClientTest {
 
     @After
     public void closeSocket() {
-        TrackerJobsTest.closeSocket(client);
+        client.stopImageReceiving();
     }
 
     @Test

@@ -48,16 +48,9 @@ public class TrackerJobsTest {
     @After
     public void closeSharedClient() {
         if (TrackerClient2.instance != null) {
-            closeSocket(TrackerClient2.instance.connection);
+            TrackerClient2.instance.connection.stopImageReceiving();
         }
         TrackerClient2.instance = null;
-    }
-
-    static void closeSocket(TrackerClient client) {
-        DatagramSocket socket = client.socket;
-        if (socket != null) {
-            socket.close();
-        }
     }
 
     private static ITrackerClientPlus tracker() {
