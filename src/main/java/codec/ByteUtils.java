@@ -2,13 +2,13 @@ package codec;
 
 public class ByteUtils {
 	// Checks the character at the given index of the binary string, counted from the most significant bit
-	public static boolean isBitSet(int bitIdx, int bit) {
-		String bitStr = Integer.toBinaryString(bitIdx);
-		boolean bitMask = false;
-		if (bitStr.length() > bit) {
-			bitMask = bitStr.charAt(bit) == '1' ? true : false;
+	public static boolean isBitSet(int mask, int index) {
+		String bitStr = Integer.toBinaryString(mask);
+		boolean set = false;
+		if (bitStr.length() > index) {
+			set = bitStr.charAt(index) == '1';
 		}
-		return bitMask;
+		return set;
 	}
 	
 	// Little-endian bytes to int

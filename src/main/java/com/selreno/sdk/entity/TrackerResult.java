@@ -77,7 +77,7 @@ public class TrackerResult implements Parcelable {
      * Reordering one side without the other corrupts every result passed through a Parcel.
      */
     private TrackerResult(Parcel dataIn){
-        success = (dataIn.readByte()==1)?true:false;
+        success = dataIn.readByte() == 1;
         code = dataIn.readInt();
         message = dataIn.readString();
         data = dataIn.readString();
