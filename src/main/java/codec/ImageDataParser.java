@@ -12,24 +12,24 @@ public class ImageDataParser {
             return null;
         }
         int cameraID = 0xFF & packetData[0];
-        byte[] temp2 = new byte[2];
+        byte[] twoBytes = new byte[2];
         long timestamp = 0;
 
 
-        temp2[0] = packetData[1];
-        temp2[1] = packetData[2];
+        twoBytes[0] = packetData[1];
+        twoBytes[1] = packetData[2];
         // Example: bytes 0x80, 0x02 give 640.
-        int width = ByteUtils.bytesToInt(temp2);
-        temp2[0] = packetData[3];
-        temp2[1] = packetData[4];
-        int height = ByteUtils.bytesToInt(temp2);
+        int width = ByteUtils.bytesToInt(twoBytes);
+        twoBytes[0] = packetData[3];
+        twoBytes[1] = packetData[4];
+        int height = ByteUtils.bytesToInt(twoBytes);
 
-        byte[] t1 = new byte[8];
-        System.arraycopy(packetData, 5, t1, 0, 8);
+        byte[] timestampBytes = new byte[8];
+        System.arraycopy(packetData, 5, timestampBytes, 0, 8);
 
         for (int j = 7; 0 <= j; j--) {
             timestamp <<= 8;
-            timestamp |= (t1[j] & 0xFF);
+            timestamp |= (timestampBytes[j] & 0xFF);
         }
 
         // The payload is everything after the header. A length of 1013 gives 1000 bytes, and

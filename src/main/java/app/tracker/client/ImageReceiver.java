@@ -25,7 +25,7 @@ public class ImageReceiver implements Runnable {
             // A new buffer for each datagram, since the decode task keeps the array after
             // hand-off. 62000 bytes caps a frame, and longer datagrams are truncated.
             byte[] bytes = new byte[62000];
-            DatagramPacket packet = new DatagramPacket(bytes, 62000);
+            DatagramPacket packet = new DatagramPacket(bytes, bytes.length);
             try {
                 client.socket.receive(packet);
             } catch (IOException e) {
