@@ -662,18 +662,18 @@ public final class TrackerClient extends TrackerClientBase {
     /**
      * 获取app的签名
      *
-     * @param signature 请求数据
+     * @param fingerprint 指纹
      * @return 结果
      */
     @Override
-    public TrackerResult getSignatureForApp(String signature) {
+    public TrackerResult getSignatureForApp(String fingerprint) {
         // 检测连接状态
         TrackerResult checker = checkConnection();
         if (!checker.getSuccess()) {
             return checker;
         }
         try {
-            return serviceApi.getSignatureForApp(appKey, signature);
+            return serviceApi.getSignatureForApp(appKey, fingerprint);
         } catch (RemoteException e) {
             Log.e(TAG, "getSignatureForApp: remote error, " + e.getMessage(), e);
             return TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getSignatureForApp: remote error, " + e.getMessage());

@@ -458,14 +458,14 @@ public class TrackerClient2 implements ITrackerClientPlus {
     }
 
     /**
-     * appKey comes from the connection. appName is forwarded unchanged, including null.
+     * appKey comes from the connection. fingerprint is forwarded unchanged, including null.
      */
     @Override
-    public TrackerResult getSignatureForApp(String appName) {
+    public TrackerResult getSignatureForApp(String fingerprint) {
         TrackerResult result = this.connection.checkConnection();
         if (result.getSuccess()) {
             try {
-                result = this.connection.serviceApi.getSignatureForApp(this.connection.appKey, appName);
+                result = this.connection.serviceApi.getSignatureForApp(this.connection.appKey, fingerprint);
             } catch (RemoteException re) {
                 Log.e("7InTrackerClientForD", "getSignatureForApp: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getSignatureForApp: remote error, " + re.getMessage());
@@ -721,12 +721,12 @@ public class TrackerClient2 implements ITrackerClientPlus {
     }
 
     /**
-     * The callback is replaced on every point. index and the four coordinates are forwarded
+     * The callback is replaced on every point. index, x, y, calibArea and isFirst are forwarded
      * unchanged, with no range check. As with startCamera, a null callback is reported only after
      * a successful connection check.
      */
     @Override
-    public TrackerResult startCalibrationPoint(int index, float leftX, float leftY, float rightX, float rightY, CalibrationStatusCallback calibrationStatusCallback) {
+    public TrackerResult startCalibrationPoint(int index, float x, float y, float calibArea, float isFirst, CalibrationStatusCallback calibrationStatusCallback) {
         TrackerClient connection = this.connection;
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
@@ -736,7 +736,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
             } else {
                 connection.calibrationCallback = calibrationStatusCallback;
                 try {
-                    result = connection.serviceApi.startCalibrationPoint(index, leftX, leftY, rightX, rightY, connection.calibrationStatusStub);
+                    result = connection.serviceApi.startCalibrationPoint(index, x, y, calibArea, isFirst, connection.calibrationStatusStub);
                 } catch (RemoteException re) {
                     Log.e("7InTrackerClientForD", "startCalibrationPoint: remote error, " + re.getMessage(), re);
                     result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "startCalibrationPoint: remote error, " + re.getMessage());

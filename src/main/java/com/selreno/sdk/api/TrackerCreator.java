@@ -12,7 +12,7 @@ public class TrackerCreator {
     /**
      * Callers get only the ITrackerClient view of what TrackerClient2.getInstance returns.
      */
-    public static ITrackerClient getTracker(Context context, String activity){
-       return TrackerClient2.getInstance(context,activity);
+    public static ITrackerClient getTracker(Context context, String appKey){
+       return TrackerClient2.getInstance(context,appKey);
     }
 }
