@@ -11,12 +11,12 @@ import java.net.DatagramPacket;
  */
 public class LeftFrameDecodeTask implements Runnable {
 
-    public final TrackerClient holder;
+    public final TrackerClient client;
     public final byte[] packetData;
     public final DatagramPacket packet;
 
-    public LeftFrameDecodeTask(TrackerClient holder, byte[] packetData, DatagramPacket packet) {
-        this.holder = holder;
+    public LeftFrameDecodeTask(TrackerClient client, byte[] packetData, DatagramPacket packet) {
+        this.client = client;
         this.packetData = packetData;
         this.packet = packet;
     }
@@ -28,7 +28,7 @@ public class LeftFrameDecodeTask implements Runnable {
         ImageData image = ImageDataParser.parseImageData(packetData, packet.getLength());
         // A malformed packet yields null and leaves the previous image under this key.
         if (image != null) {
-            holder.cameraImages.put(0, image);
+            client.cameraImages.put(0, image);
         }
     }
 }

@@ -11,12 +11,12 @@ import java.net.DatagramPacket;
  */
 public class RightFrameDecodeTask implements Runnable {
 
-    public final TrackerClient holder;
+    public final TrackerClient client;
     public final byte[] packetData;
     public final DatagramPacket packet;
 
-    public RightFrameDecodeTask(TrackerClient holder, byte[] packetData, DatagramPacket packet) {
-        this.holder = holder;
+    public RightFrameDecodeTask(TrackerClient client, byte[] packetData, DatagramPacket packet) {
+        this.client = client;
         this.packetData = packetData;
         this.packet = packet;
     }
@@ -28,7 +28,7 @@ public class RightFrameDecodeTask implements Runnable {
         ImageData image = ImageDataParser.parseImageData(packetData, packet.getLength());
         // A malformed packet yields null and leaves the previous image under this key.
         if (image != null) {
-            holder.cameraImages.put(1, image);
+            client.cameraImages.put(1, image);
         }
     }
 

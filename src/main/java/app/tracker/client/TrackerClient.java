@@ -212,8 +212,8 @@ public final class TrackerClient extends TrackerClientBase {
         intent.setPackage("com.selreno.server");
         // BIND_AUTO_CREATE starts the service if it is not running. A false return means the
         // system could not find or start it.
-        boolean b = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        if (!b) {
+        boolean bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (!bound) {
             Log.w(TAG, "connect: bind service error");
             return TrackerResult.failure(StatusCode.BIND_SERVICE_ERROR.code, StatusCode.BIND_SERVICE_ERROR.message);
         }
@@ -479,14 +479,14 @@ public final class TrackerClient extends TrackerClientBase {
         try {
             // localPort tells the service which loopback port receives image datagrams, so the
             // socket must be bound before this call.
-            TrackerResult camera = serviceApi.registerCameraImageCallback(appKey, localPort);
-            if (camera.getSuccess()) {
+            TrackerResult result = serviceApi.registerCameraImageCallback(appKey, localPort);
+            if (result.getSuccess()) {
                 // Set before the thread starts so its loop condition already holds. Each
                 // successful call starts another ImageReceiver thread on the same socket.
                 receiving.set(true);
                 new Thread(new ImageReceiver(this)).start();
             }
-            return camera;
+            return result;
         } catch (RemoteException e) {
             Log.e(TAG, "registerCameraImageCallback: remote error, " + e.getMessage(), e);
             return TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "registerCameraImageCallback: remote error, " + e.getMessage());
