@@ -66,7 +66,6 @@ public class TrackerClient2 implements ITrackerClientPlus {
 
     @Override
     public TrackerResult connect(ServerConnectCallback serverCallback) {
-        TrackerClient connection = this.connection;
         Context context = connection.context;
         TrackerResult result;
         if (context == null) {
@@ -118,7 +117,6 @@ public class TrackerClient2 implements ITrackerClientPlus {
 
     @Override
     public TrackerResult disconnect() {
-        TrackerClient connection = this.connection;
         // When checkConnection fails, its result is returned unchanged and nothing is unbound.
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
@@ -240,7 +238,6 @@ public class TrackerClient2 implements ITrackerClientPlus {
      */
     @Override
     public TrackerResult startCamera(CameraCallback cameraCallback) {
-        TrackerClient connection = this.connection;
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
             if (cameraCallback == null) {
@@ -285,7 +282,6 @@ public class TrackerClient2 implements ITrackerClientPlus {
 
     @Override
     public TrackerResult registerCameraImageCallback() {
-        TrackerClient connection = this.connection;
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
             // open the local UDP socket that receives the camera images
@@ -353,7 +349,6 @@ public class TrackerClient2 implements ITrackerClientPlus {
 
     @Override
     public TrackerResult unregisterCameraImageCallback() {
-        TrackerClient connection = this.connection;
         // The receiving flag is cleared first and regardless of the remote result, so it is
         // lowered even if the service call fails. Unlike the other calls, this method does not run
         // checkConnection. If serviceApi is null, the resulting NullPointerException lands in the
@@ -374,7 +369,6 @@ public class TrackerClient2 implements ITrackerClientPlus {
 
     @Override
     public ImageData getCameraImage() {
-        TrackerClient connection = this.connection;
         // alternate between the two image buffers on each call
         boolean firstBuffer = !connection.imageSlotToggle;
         // Every call flips imageSlotToggle. A flipped value of true selects buffer 0 and false selects
@@ -395,7 +389,6 @@ public class TrackerClient2 implements ITrackerClientPlus {
      */
     @Override
     public TrackerResult registerEyeDataCallback(EyeDataCallback eyeDataCallback) {
-        TrackerClient connection = this.connection;
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
             if (eyeDataCallback == null) {
@@ -727,7 +720,6 @@ public class TrackerClient2 implements ITrackerClientPlus {
      */
     @Override
     public TrackerResult startCalibrationPoint(int index, float x, float y, float calibArea, float isFirst, CalibrationStatusCallback calibrationStatusCallback) {
-        TrackerClient connection = this.connection;
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
             if (calibrationStatusCallback == null) {
