@@ -69,10 +69,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
         Context context = connection.context;
         TrackerResult result;
         if (context == null) {
-            Log.w("7InTrackerClientForD", "connect: context null");
+            Log.w(TrackerClient.TAG, "connect: context null");
             result = TrackerResult.failure(StatusCode.CONTEXT_NULL.code, StatusCode.CONTEXT_NULL.message);
         } else if (serverCallback == null) {
-            Log.w("7InTrackerClientForD", "connect: service callback null");
+            Log.w(TrackerClient.TAG, "connect: service callback null");
             result = TrackerResult.failure(StatusCode.CALLBACK_NULL.code, "server callback null");
         } else {
             // Stored before the install check and the bind, so it is in place when
@@ -93,7 +93,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
                 }
             }
             if (!installed) {
-                Log.w("7InTrackerClientForD", "connect: not install service");
+                Log.w(TrackerClient.TAG, "connect: not install service");
                 result = TrackerResult.failure(StatusCode.NOT_INSTALL_SERVICE.code, StatusCode.NOT_INSTALL_SERVICE.message);
             } else {
                 // The action combined with setPackage makes this an explicit intent limited to the
@@ -105,7 +105,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
                 // serviceApi is ready yet. BIND_AUTO_CREATE starts the service if it is not
                 // already running.
                 if (!context.bindService(intent, connection.serviceConnection, Context.BIND_AUTO_CREATE)) {
-                    Log.w("7InTrackerClientForD", "connect: bind service error");
+                    Log.w(TrackerClient.TAG, "connect: bind service error");
                     result = TrackerResult.failure(StatusCode.BIND_SERVICE_ERROR.code, StatusCode.BIND_SERVICE_ERROR.message);
                 } else {
                     result = TrackerResult.success("do connect success");
@@ -149,10 +149,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.initial();
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "initial: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "initial: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "initial: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "initial: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "initial: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "initial: remote execute error, " + e.getMessage());
             }
         }
@@ -169,10 +169,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.initialForEyeType(eyeTypeValue);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "initial eyeType: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "initial eyeType: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "initial eyeType: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "initial eyeType: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "initial eyeType: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "initial eyeType: remote execute error, " + e.getMessage());
             }
         }
@@ -186,10 +186,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.release();
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "release: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "release: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "release: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "release: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "release: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "release: remote execute error, " + e.getMessage());
             }
         }
@@ -203,10 +203,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.getSdkVersion();
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "getSdkVersion: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "getSdkVersion: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getSdkVersion: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "getSdkVersion: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "getSdkVersion: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "getSdkVersion: remote execute error, " + e.getMessage());
             }
         }
@@ -220,10 +220,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.getCameraState();
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "getCameraState: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "getCameraState: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getCameraState: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "getCameraState: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "getCameraState: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "getCameraState: remote execute error, " + e.getMessage());
             }
         }
@@ -241,17 +241,17 @@ public class TrackerClient2 implements ITrackerClientPlus {
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
             if (cameraCallback == null) {
-                Log.w("7InTrackerClientForD", "startCamera: camera callback null");
+                Log.w(TrackerClient.TAG, "startCamera: camera callback null");
                 result = TrackerResult.failure(StatusCode.CALLBACK_NULL.code, "camera callback null");
             } else {
                 connection.cameraCallback = cameraCallback;
                 try {
                     result = connection.serviceApi.startCamera(connection.cameraStatusStub);
                 } catch (RemoteException re) {
-                    Log.e("7InTrackerClientForD", "startCamera: remote error, " + re.getMessage(), re);
+                    Log.e(TrackerClient.TAG, "startCamera: remote error, " + re.getMessage(), re);
                     result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "startCamera: remote error, " + re.getMessage());
                 } catch (Exception e) {
-                    Log.e("7InTrackerClientForD", "startCamera: remote execute error, " + e.getMessage(), e);
+                    Log.e(TrackerClient.TAG, "startCamera: remote execute error, " + e.getMessage(), e);
                     result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "startCamera: remote execute error, " + e.getMessage());
                 }
             }
@@ -270,10 +270,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.stopCamera(this.connection.cameraStatusStub);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "stopCamera: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "stopCamera: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "stopCamera: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "stopCamera: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "stopCamera: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "stopCamera: remote execute error, " + e.getMessage());
             }
         }
@@ -319,7 +319,7 @@ public class TrackerClient2 implements ITrackerClientPlus {
                     connection.localPort = socket.getLocalPort();
                 } else {
                     connection.localPort = 0;
-                    Log.w("7InTrackerClientForD", "openUdp: udp socket error");
+                    Log.w(TrackerClient.TAG, "openUdp: udp socket error");
                 }
             }
             if (connection.socket == null) {
@@ -336,10 +336,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
                         new Thread(new ImageReceiver(connection)).start();
                     }
                 } catch (RemoteException re) {
-                    Log.e("7InTrackerClientForD", "registerCameraImageCallback: remote error, " + re.getMessage(), re);
+                    Log.e(TrackerClient.TAG, "registerCameraImageCallback: remote error, " + re.getMessage(), re);
                     result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "registerCameraImageCallback: remote error, " + re.getMessage());
                 } catch (Exception e) {
-                    Log.e("7InTrackerClientForD", "registerCameraImageCallback: remote execute error, " + e.getMessage(), e);
+                    Log.e(TrackerClient.TAG, "registerCameraImageCallback: remote execute error, " + e.getMessage(), e);
                     result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "registerCameraImageCallback: remote execute error, " + e.getMessage());
                 }
             }
@@ -358,10 +358,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
         try {
             result = connection.serviceApi.unregisterCameraImageCallback();
         } catch (RemoteException re) {
-            Log.e("7InTrackerClientForD", "unregisterCameraImageCallback: remote error, " + re.getMessage(), re);
+            Log.e(TrackerClient.TAG, "unregisterCameraImageCallback: remote error, " + re.getMessage(), re);
             result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "unregisterCameraImageCallback: remote error, " + re.getMessage());
         } catch (Exception e) {
-            Log.e("7InTrackerClientForD", "unregisterCameraImageCallback: remote execute error, " + e.getMessage(), e);
+            Log.e(TrackerClient.TAG, "unregisterCameraImageCallback: remote execute error, " + e.getMessage(), e);
             result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "unregisterCameraImageCallback: remote execute error, " + e.getMessage());
         }
         return result;
@@ -392,17 +392,17 @@ public class TrackerClient2 implements ITrackerClientPlus {
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
             if (eyeDataCallback == null) {
-                Log.w("7InTrackerClientForD", "registerEyeDataCallback: eyeData callback null");
+                Log.w(TrackerClient.TAG, "registerEyeDataCallback: eyeData callback null");
                 result = TrackerResult.failure(StatusCode.CALLBACK_NULL.code, "eyeData callback null");
             } else {
                 connection.eyeDataCallback = eyeDataCallback;
                 try {
                     result = connection.serviceApi.registerEyeDataCallback(connection.appKey, connection.eyeDataStub);
                 } catch (RemoteException re) {
-                    Log.e("7InTrackerClientForD", "registerEyeDataCallback: remote error, " + re.getMessage(), re);
+                    Log.e(TrackerClient.TAG, "registerEyeDataCallback: remote error, " + re.getMessage(), re);
                     result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "registerEyeDataCallback: remote error, " + re.getMessage());
                 } catch (Exception e) {
-                    Log.e("7InTrackerClientForD", "registerEyeDataCallback: remote execute error, " + e.getMessage(), e);
+                    Log.e(TrackerClient.TAG, "registerEyeDataCallback: remote execute error, " + e.getMessage(), e);
                     result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "registerEyeDataCallback: remote execute error, " + e.getMessage());
                 }
             }
@@ -420,10 +420,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.unregisterEyeDataCallback(this.connection.eyeDataStub);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "unregisterEyeDataCallback: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "unregisterEyeDataCallback: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "unregisterEyeDataCallback: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "unregisterEyeDataCallback: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "unregisterEyeDataCallback: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "unregisterEyeDataCallback: remote execute error, " + e.getMessage());
             }
         }
@@ -440,10 +440,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.getFingerprint(this.connection.appKey);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "getFingerprint: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "getFingerprint: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getFingerprint: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "getFingerprint: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "getFingerprint: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "getFingerprint: remote execute error, " + e.getMessage());
             }
         }
@@ -460,10 +460,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.getSignatureForApp(this.connection.appKey, fingerprint);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "getSignatureForApp: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "getSignatureForApp: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getSignatureForApp: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "getSignatureForApp: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "getSignatureForApp: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "getSignatureForApp: remote execute error, " + e.getMessage());
             }
         }
@@ -480,10 +480,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.activateForApp(this.connection.appKey, activeCode);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "activateForApp: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "activateForApp: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "activateForApp: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "activateForApp: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "activateForApp: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "activateForApp: remote execute error, " + e.getMessage());
             }
         }
@@ -497,10 +497,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.getSignatureForSoftware(this.connection.appKey);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "getSignatureForSoftware: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "getSignatureForSoftware: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getSignatureForSoftware: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "getSignatureForSoftware: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "getSignatureForSoftware: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "getSignatureForSoftware: remote execute error, " + e.getMessage());
             }
         }
@@ -517,10 +517,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.activateForSoftware(this.connection.appKey, activeCode);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "activateForSoftware: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "activateForSoftware: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "activateForSoftware: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "activateForSoftware: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "activateForSoftware: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "activateForSoftware: remote execute error, " + e.getMessage());
             }
         }
@@ -534,10 +534,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.getAuthInfo();
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "getAuthInfo: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "getAuthInfo: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getAuthInfo: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "getAuthInfo: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "getAuthInfo: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "getAuthInfo: remote execute error, " + e.getMessage());
             }
         }
@@ -554,10 +554,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.checkAuthState(this.connection.appKey, authInfo);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "checkAuthState: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "checkAuthState: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "checkAuthState: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "checkAuthState: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "checkAuthState: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "checkAuthState: remote execute error, " + e.getMessage());
             }
         }
@@ -575,10 +575,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 return TrackerResult.success("", this.connection.serviceApi.getUser());
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "getUser: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "getUser: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getUser: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "getUser: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "getUser: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "getUser: remote execute error, " + e.getMessage());
             }
         }
@@ -592,10 +592,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.setUser(user);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "setUser: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "setUser: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "setUser: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "setUser: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "setUser: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "setUser: remote execute error, " + e.getMessage());
             }
         }
@@ -617,10 +617,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
                     return TrackerResult.failure(StatusCode.USER_NOT_EXIST.code, StatusCode.USER_NOT_EXIST.message);
                 }
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "userExist: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "userExist: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "userExist: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "userExist: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "userExist: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "userExist: remote execute error, " + e.getMessage());
             }
         }
@@ -642,10 +642,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
                     result = TrackerResult.failure(StatusCode.REMOVE_USER_ERROR.code, StatusCode.REMOVE_USER_ERROR.message);
                 }
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "removeUser: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "removeUser: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "removeUser: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "removeUser: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "removeUser: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "removeUser: remote execute error, " + e.getMessage());
             }
         }
@@ -663,10 +663,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 return TrackerResult.success("", Arrays.toString(this.connection.serviceApi.getUserList()));
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "getUserList: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "getUserList: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "getUserList: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "getUserList: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "getUserList: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "getUserList: remote execute error, " + e.getMessage());
             }
         }
@@ -683,10 +683,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.setDefaultCalibration(deviationX, deviationY, scaleX, scaleY);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "setDefaultCalibration: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "setDefaultCalibration: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "setDefaultCalibration: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "setDefaultCalibration: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "setDefaultCalibration: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "setDefaultCalibration: remote execute error, " + e.getMessage());
             }
         }
@@ -703,10 +703,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.startCalibration(this.connection.appKey, pointCount);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "startCalibration: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "startCalibration: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "startCalibration: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "startCalibration: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "startCalibration: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "startCalibration: remote execute error, " + e.getMessage());
             }
         }
@@ -723,17 +723,17 @@ public class TrackerClient2 implements ITrackerClientPlus {
         TrackerResult result = connection.checkConnection();
         if (result.getSuccess()) {
             if (calibrationStatusCallback == null) {
-                Log.w("7InTrackerClientForD", "startCalibrationPoint: calibrationStatusCallback null");
+                Log.w(TrackerClient.TAG, "startCalibrationPoint: calibrationStatusCallback null");
                 result = TrackerResult.failure(StatusCode.CALLBACK_NULL.code, "calibrationStatusCallback null");
             } else {
                 connection.calibrationCallback = calibrationStatusCallback;
                 try {
                     result = connection.serviceApi.startCalibrationPoint(index, x, y, calibArea, isFirst, connection.calibrationStatusStub);
                 } catch (RemoteException re) {
-                    Log.e("7InTrackerClientForD", "startCalibrationPoint: remote error, " + re.getMessage(), re);
+                    Log.e(TrackerClient.TAG, "startCalibrationPoint: remote error, " + re.getMessage(), re);
                     result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "startCalibrationPoint: remote error, " + re.getMessage());
                 } catch (Exception e) {
-                    Log.e("7InTrackerClientForD", "startCalibrationPoint: remote execute error, " + e.getMessage(), e);
+                    Log.e(TrackerClient.TAG, "startCalibrationPoint: remote execute error, " + e.getMessage(), e);
                     result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "startCalibrationPoint: remote execute error, " + e.getMessage());
                 }
             }
@@ -751,10 +751,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.cancelCalibrationPoint();
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "cancelCalibrationPoint: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "cancelCalibrationPoint: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "cancelCalibrationPoint: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "cancelCalibrationPoint: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "cancelCalibrationPoint: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "cancelCalibrationPoint: remote execute error, " + e.getMessage());
             }
         }
@@ -768,10 +768,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.completeCalibration();
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "computeCalibration: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "computeCalibration: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "computeCalibration: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "computeCalibration: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "computeCalibration: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "computeCalibration: remote execute error, " + e.getMessage());
             }
         }
@@ -788,10 +788,10 @@ public class TrackerClient2 implements ITrackerClientPlus {
             try {
                 result = this.connection.serviceApi.saveImage(imageCount, path);
             } catch (RemoteException re) {
-                Log.e("7InTrackerClientForD", "saveImage: remote error, " + re.getMessage(), re);
+                Log.e(TrackerClient.TAG, "saveImage: remote error, " + re.getMessage(), re);
                 result = TrackerResult.failure(StatusCode.REMOTE_ERROR.code, "saveImage: remote error, " + re.getMessage());
             } catch (Exception e) {
-                Log.e("7InTrackerClientForD", "saveImage: remote execute error, " + e.getMessage(), e);
+                Log.e(TrackerClient.TAG, "saveImage: remote execute error, " + e.getMessage(), e);
                 result = TrackerResult.failure(StatusCode.REMOTE_EXECUTE_ERROR.code, "saveImage: remote execute error, " + e.getMessage());
             }
         }
