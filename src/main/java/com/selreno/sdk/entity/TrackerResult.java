@@ -3,6 +3,8 @@ package com.selreno.sdk.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import status.StatusCode;
+
 /**
  * SDK的返回结果
  */
@@ -36,7 +38,7 @@ public class TrackerResult implements Parcelable {
         TrackerResult result = new TrackerResult();
         result.success = true;
         // Success always uses code 0.
-        result.code = 0;
+        result.code = StatusCode.SUCCESS.code;
         result.message = msg;
         return result;
     }
@@ -47,7 +49,7 @@ public class TrackerResult implements Parcelable {
     public static TrackerResult success(String msg,String data){
         TrackerResult result = new TrackerResult();
         result.success = true;
-        result.code = 0;
+        result.code = StatusCode.SUCCESS.code;
         result.message = msg;
         result.data = data;
         return result;
